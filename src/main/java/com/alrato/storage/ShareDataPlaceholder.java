@@ -1,0 +1,7 @@
+package com.alrato.storage;
+
+/**
+ * Declares no fields or methods.
+ */
+class ShareDataPlaceholder {
+}
