@@ -268,13 +268,13 @@ public class AcLog {
             }
             // The callback receives the fetched map, so it can act on exactly the items that were
             // sent.
-            UploadCallback uploadCallback = new UploadCallback(AcLog.this, itemMap);
+            RemoveKeysOnSuccessListener uploadCallback = new RemoveKeysOnSuccessListener(AcLog.this, itemMap);
             acLogReport.upload(itemMap.values(), uploadCallback);
         }
     }
 
     public void uploadAsync(int count) {
-        runOnUploadExecutor(new UploadCountTask(this, count));
+        runOnUploadExecutor(new UploadTask(this, count));
     }
 
     /**
@@ -284,6 +284,6 @@ public class AcLog {
         if (item == null) {
             return;
         }
-        runOnUploadExecutor(new UploadItemTask(this, item));
+        runOnUploadExecutor(new ItemUploadTask(this, item));
     }
 }

@@ -1,0 +1,7 @@
+package com.selberix.aclog;
+
+/**
+ * 日志字段定义的基类
+ */
+public class AcLogDef {
+}
