@@ -23,7 +23,7 @@ public class HttpComponent {
     private static final NGLog logger = NGLog.createNGLog(AcLog.class.getName());
 
 
-    public static final String URL = "https://sdk.logsvc.example/sdk/log/upload";
+    public static String URL = "https://sdk.logsvc.example/sdk/log/upload";
 
     //get
     public static void getRequest(IAcLogReportListener listener){

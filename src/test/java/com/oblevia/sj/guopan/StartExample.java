@@ -1,5 +1,12 @@
 package com.oblevia.sj.guopan;
 
+import android.os.SystemClock;
+
+import com.alrato.adapter.HttpComponent;
+import com.alrato.adapter.LogServer;
+import com.alrato.analytics.BBGameAgent;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,14 +19,15 @@ import java.util.Map;
 
 /**
  * The start: Android launches UnityPlayerActivity, then this plays the game's scripts and prints
- * what they receive (UnitySendMessage) and what the player sees (toasts).
+ * what they receive (UnitySendMessage) and what the player sees (toasts); then it starts analytics
+ * against the log server stand-in and prints what the server received.
  * Run: mvn -q test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		print("started, player shown: " + (activity.mUnityPlayer.getParent() != null));
 
@@ -53,6 +61,20 @@ public class StartExample {
 		print("ExitGame");
 		activity.Logout();
 		print("Logout");
+
+		// Analytics, as the game's scripts call it, against the log server stand-in.
+		LogServer server = new LogServer("demo-secret");
+		HttpComponent.URL = server.url();
+		BBGameAgent.init(activity, "demo-channel", "demo-key", "demo-secret");
+		BBGameAgent.onProfileSignIn("acc-42");
+		BBGameAgent.setRole("mage");
+		BBGameAgent.onPause(activity);
+		SystemClock.sleep(2);
+		BBGameAgent.onResume(activity);
+		for (JSONObject item : server.awaitItems(3, 5000)) {
+			System.out.println("   log server received: " + item);
+		}
+		server.stop();
 	}
 
 	private static void print(String step) {
