@@ -56,7 +56,7 @@ public class ShareDataProvider extends ContentProvider implements ShareDataProvi
                         data = SharePrefTools.getInstance().getFloat(key);
                         break;
                     case BOOLEAN_TYPE:
-                        data = SharePrefTools.getInstance().getBoolean(key);
+                        data = SharePrefTools.getInstance().getBoolean(key) ? 1 : 0;
                         break;
                     case STRING_TYPE:
                         data = SharePrefTools.getInstance().getString(key);

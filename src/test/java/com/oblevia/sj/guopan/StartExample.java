@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -31,23 +30,8 @@ public class StartExample {
 		UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		print("started, player shown: " + (activity.mUnityPlayer.getParent() != null));
 
-		Map<String, String> role = new HashMap<>();
-		role.put("ID", "r-1001");
-		role.put("Name", "Lin");
-		role.put("Level", "12");
-		role.put("ZoneID", "3");
-		role.put("ZoneName", "East");
-		role.put("Money", "500");
-		role.put("VipLevel", "2");
-		role.put("Guild", "Wind");
-		role.put("LevelUpTime", "1700000000");
-		Map<String, String> pay = new HashMap<>();
-		pay.put("Amount", "600");
-		pay.put("ID", "gem_60");
-		pay.put("Name", "60 gems");
-		pay.put("Desc", "a bag of gems");
-		pay.put("Count", "1");
-		pay.put("ExtraInfo", "order-1");
+		Map<String, String> role = UnityPlayerActivityTest.role();
+		Map<String, String> pay = UnityPlayerActivityTest.pay();
 
 		activity.Login();
 		print("Login");

@@ -72,6 +72,17 @@ public class UnityPlayerActivityTest {
 		return role;
 	}
 
+	static Map<String, String> pay() {
+		Map<String, String> pay = new HashMap<>();
+		pay.put("Amount", "600");
+		pay.put("ID", "gem_60");
+		pay.put("Name", "60 gems");
+		pay.put("Desc", "a bag");
+		pay.put("Count", "2");
+		pay.put("ExtraInfo", "order-1");
+		return pay;
+	}
+
 	@Test
 	public void startShowsThePlayerWithTheSdkReady() {
 		ViewGroup content = activity.findViewById(android.R.id.content);
@@ -142,14 +153,7 @@ public class UnityPlayerActivityTest {
 
 	@Test
 	public void payBuildsTheOrderAndShowsTheAnswer() {
-		Map<String, String> pay = new HashMap<>();
-		pay.put("Amount", "600");
-		pay.put("ID", "gem_60");
-		pay.put("Name", "60 gems");
-		pay.put("Desc", "a bag");
-		pay.put("Count", "2");
-		pay.put("ExtraInfo", "order-1");
-		activity.Pay(pay, role());
+		activity.Pay(pay(), role());
 		assertEquals("支付失败：unpaid", ShadowToast.getTextOfLatestToast());
 		PayInfo pi = XmSdk.getInstance().getPayInfo();
 		assertEquals(600, pi.getAmount());
@@ -161,7 +165,7 @@ public class UnityPlayerActivityTest {
 		assertEquals("r-7", pi.getRoleInfo().getRoleId());
 
 		XmSdk.getInstance().payNextOrder();
-		activity.Pay(pay, role());
+		activity.Pay(pay(), role());
 		assertEquals("支付已完成，等待服务器验证...", ShadowToast.getTextOfLatestToast());
 	}
 

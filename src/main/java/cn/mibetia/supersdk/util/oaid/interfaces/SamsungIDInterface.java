@@ -18,17 +18,17 @@ public interface SamsungIDInterface extends IInterface {
             this.attachInterface(this, "com.samsung.android.deviceidservice.IDeviceIdService");
         }
 
-        public SamsungIDInterface asInterface(IBinder binder) {
-            Proxy result;
+        public static SamsungIDInterface asInterface(IBinder binder) {
+            SamsungIDInterface result;
             // A null binder yields null.
             if (binder == null) {
                 result = null;
             } else {
                 IInterface local = binder.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
-                if (local != null) {
-                    result = new Proxy(binder);
+                if (local != null && local instanceof SamsungIDInterface) {
+                    result = (SamsungIDInterface)local;
                 } else {
-                    result = null;
+                    result = new Proxy(binder);
                 }
             }
 
