@@ -12,8 +12,12 @@ import android.content.SharedPreferences;
 import android.os.Process;
 
 import com.alrato.FreshProcess;
+import com.alrato.adapter.HttpComponent;
+import com.alrato.adapter.LogServer;
+import com.alrato.adapter.XDataLog;
 import com.alrato.analytics.BBGameAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +30,20 @@ import java.util.Collections;
 public class ShareDataManagerTest {
 
     Application app;
+    LogServer server;
 
     @Before
-    public void fresh() {
+    public void fresh() throws Exception {
         FreshProcess.start();
         app = RuntimeEnvironment.getApplication();
+        server = new LogServer("secret");
+        HttpComponent.URL = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        XDataLog.destroy();
+        server.stop();
     }
 
     static void putAndGetEveryType() {

@@ -98,7 +98,9 @@ public class UnityPlayerActivityTest {
 		controller.pause().resume().newIntent(new Intent("open"));
 		activity.onLowMemory();
 		activity.onWindowFocusChanged(false);
-		activity.onConfigurationChanged(new Configuration());
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(landscape);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		long now = SystemClock.uptimeMillis();
 		activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -109,7 +111,8 @@ public class UnityPlayerActivityTest {
 		assertEquals("open", activity.getIntent().getAction());
 		assertEquals("lowMemory", lines.get(3));
 		assertEquals("windowFocusChanged false", lines.get(4));
-		assertTrue(lines.get(5).startsWith("configurationChanged"));
+		assertSame(activity, controller.get());
+		assertEquals("configurationChanged " + Configuration.ORIENTATION_LANDSCAPE, lines.get(5));
 		assertEquals("injectEvent KeyEvent", lines.get(6));
 		assertEquals("injectEvent MotionEvent", lines.get(7));
 	}
