@@ -119,7 +119,7 @@ public class XmSdk {
     public void onDestroy(Activity activity) { }
     public void onNewIntent(Intent intent) { }
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
-    public void onRestoreInstanceState(Bundle state) { }
+    public void onSaveInstanceState(Bundle state) { }
     public void onConfigurationChanged(Configuration configuration) { }
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
 

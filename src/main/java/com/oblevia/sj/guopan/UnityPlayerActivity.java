@@ -111,7 +111,7 @@ public class UnityPlayerActivity
 	}
 	@Override protected void onSaveInstanceState(Bundle outState)
 	{
-		XmSdk.getInstance().onRestoreInstanceState(outState);
+		XmSdk.getInstance().onSaveInstanceState(outState);
 		super.onSaveInstanceState(outState);
 	}
 	@Override public void onLowMemory()
@@ -325,9 +325,12 @@ public class UnityPlayerActivity
 				Log.i("=====", "下载完成：" + id);
 				if (id != -1){
 					if (id == _downloadTaskID){
+						unregisterReceiver(this);
 						// 下载完成
 						String fileName = GetDownloadedApkPath(id);
-						InstallApk(fileName);
+						if (!fileName.isEmpty()) {
+							InstallApk(fileName);
+						}
 					}
 				}
 			}
@@ -341,7 +344,7 @@ public class UnityPlayerActivity
 		query.setFilterById(downloadId);
 		Cursor c = dm.query(query);
 		String fileName = "";
-		if (c != null && c.moveToFirst()) {
+		if (c != null && c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 			String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Uri uri = Uri.parse(uriString);
@@ -350,6 +353,9 @@ public class UnityPlayerActivity
 				fileName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 		return fileName;
 	}
 
@@ -357,7 +363,7 @@ public class UnityPlayerActivity
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (Build.VERSION.SDK_INT >= 24) { // 适配Android 7.0
-			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 授予临时权限
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 授予临时权限
 			Uri apkUri = FileProvider.getUriForFile(this, "com.tj.shuimo.jj.fileprovider", new File(fileName));
 			Toast.makeText(this, apkUri.toString(), Toast.LENGTH_LONG).show();
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -202,8 +202,15 @@ public class UnityPlayerActivityTest {
 	public void downloadStartsTheInstallerWhenItsDownloadCompletes() {
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD.toPath());
-		activity.Download("http://127.0.0.1/update.apk");
 		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		activity.Download("http://127.0.0.1/update.apk");
+		long failed = shadowOf(dm).getRequestCount() - 1;
+		shadowOf(shadowOf(dm).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		activity.Download("http://127.0.0.1/update.apk");
 		long id = shadowOf(dm).getRequestCount() - 1;
 		assertEquals("http://127.0.0.1/update.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
 		assertEquals(new File(SDCARD, "Download/hot_compound_1.1.9.apk").getPath(), shadowOf(shadowOf(dm).getRequest(id)).getDestination().getPath());
@@ -212,6 +219,7 @@ public class UnityPlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(activity).getNextStartedActivity();
