@@ -120,7 +120,11 @@ public class AcLogAppender implements IAcLogAppender {
             return "";
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            imei = tm.getImei();
+            try {
+                imei = tm.getImei();
+            } catch (SecurityException e) {
+                // Android 10及以上普通应用无权读取imei
+            }
         } else {
             imei = Stack.getDeviceId(tm);
         }

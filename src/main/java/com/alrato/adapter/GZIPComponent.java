@@ -64,8 +64,7 @@ public class GZIPComponent {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(buffer);
 
-        try {
-            GZIPInputStream gunzip = new GZIPInputStream(in);
+        try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
             byte[] buff = new byte[256];
             int n;
             while ((n = gunzip.read(buff)) >= 0) {
@@ -73,6 +72,7 @@ public class GZIPComponent {
             }
         } catch (IOException e) {
             Log.e(TAG, "gzip uncompress error.", e);
+            return null;
         }
 
         return out.toByteArray();
@@ -93,8 +93,7 @@ public class GZIPComponent {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(buffer);
 
-        try {
-            GZIPInputStream gunzip = new GZIPInputStream(in);
+        try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
             byte[] buff = new byte[256];
             int n;
             while ((n = gunzip.read(buff)) >= 0) {

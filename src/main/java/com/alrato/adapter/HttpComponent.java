@@ -151,10 +151,16 @@ public class HttpComponent {
                     listener.onUploadSuccess();
                 }else {
                     logger.e("验证失败");
+                    if (listener!=null){
+                        listener.onUploadFailed(new Exception("验证失败"));
+                    }
                 }
 
             }else {
                 logger.e("请求失败");
+                if (listener!=null){
+                    listener.onUploadFailed(new Exception("请求失败 " + code));
+                }
             }
         } catch (Exception e) {
             if (listener!=null){

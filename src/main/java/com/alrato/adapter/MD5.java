@@ -66,7 +66,7 @@ public class MD5 {
      */
     public static String getStringMD5(String str){
         try {
-            digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(str.getBytes());
             return bytesToHex(digest.digest());
         }catch (NoSuchAlgorithmException e){

@@ -11,12 +11,15 @@ import com.selberix.aclog.IAcLogPersist;
 import com.selberix.aclog.IAcLogReport;
 import com.selberix.aclog.StatService;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class XDataLog {
     static AcLog acLog;
 
     private static AbstractStat stat;
+
+    private static ExecutorService uploadExecutor;
 
     public static final int TIME_SECOND_MILLIS = 1000;
     public static final int TIME_MINUTE_MILLIS = 60 * 1000;
@@ -46,7 +49,7 @@ public class XDataLog {
             acLog = new AcLog(new AcLogCache(acLogDao), acLogDao, new AcLogReport(context,appKey,appSecret), new AcLogAppender(context));
             StatService.startStat(context);
             stat = new DataLogStat();
-            acLog.setUploadAsyncExecutor(Executors.newSingleThreadExecutor());
+            acLog.setUploadAsyncExecutor(uploadExecutor = Executors.newSingleThreadExecutor());
             StatService.registerStat(stat);
         }
     }
@@ -72,6 +75,8 @@ public class XDataLog {
             //关闭log持久化能力
             acLog.getAcLogPersist().close();
             StatService.unregisterStat(stat);
+            uploadExecutor.shutdown();
+            ((AcLogReport) acLog.getAcLogReport()).executor.shutdown();
             acLog = null;
             StatService.stopStat();
         }

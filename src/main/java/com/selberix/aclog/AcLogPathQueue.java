@@ -6,7 +6,7 @@ import java.util.List;
 
 public class AcLogPathQueue {
 
-    private static AcLogPathQueue instance;
+    private static volatile AcLogPathQueue instance;
 
     private FixedSizeQueue pathQueue;
 
@@ -75,7 +75,7 @@ public class AcLogPathQueue {
                 // "home-list". A different page is appended as a new entry instead.
                 if (codecFrom.equals(originFrom)) {
                     pathQueue.removeAt(lastIndex);
-                    addFrom(originFrom + "-" + codecWidget);
+                    addFrom(originFrom, codecWidget);
                 } else {
                     addFrom(codecFrom, codecWidget);
                 }
@@ -111,7 +111,7 @@ public class AcLogPathQueue {
                 // queue unchanged.
                 if (from1 != null && from1.equals(originFrom)) {
                     pathQueue.removeAt(lastIndex);
-                    addFrom(originFrom + "-" + from2);
+                    addFrom(originFrom, from2);
                 }
             }
         }

@@ -179,12 +179,12 @@ public class StatService {
                     instance.handlerThread = null;
                 } else {
                     Collection<StatTaskGroup> groups = instance.registry.values();
-                    instance.registry.clear();
                     for (StatTaskGroup group : groups) {
                         instance.mHandler.removeCallbacks(group.primaryTask);
                         instance.mHandler.removeCallbacks(group.secondaryTask);
                         instance.mHandler.removeCallbacks(group.tertiaryTask);
                     }
+                    instance.registry.clear();
                 }
                 instance.mHandler = null;
                 instance = null;
@@ -193,13 +193,14 @@ public class StatService {
     }
 
     /**
-     * Cancels pending runs but keeps the registration, so registerStat with the same object is
-     * still refused as a duplicate.
+     * Cancels pending runs and drops the registration, so a task that is running now ends at its
+     * next run and registerStat can take the same object again.
      */
     public static synchronized void unregisterStat(AbstractStat stat) {
         synchronized (StatService.class) {
             try {
                 StatTaskGroup group = findRegistration(stat);
+                instance.registry.remove(stat);
                 instance.mHandler.removeCallbacks(group.primaryTask);
                 instance.mHandler.removeCallbacks(group.secondaryTask);
                 instance.mHandler.removeCallbacks(group.tertiaryTask);

@@ -275,10 +275,13 @@ public class NGLog {
     }
 
     /**
-     * Alias of v, so it needs the TRACE threshold.
+     * Logs as v does, so it needs the TRACE threshold.
      */
     public void t(String message, Object... args) {
-        v(message, args);
+        if (isLoggable(1)) {
+            String msg = formatMessage(message, args);
+            Log.v(callerLocation(), msg);
+        }
     }
 
     /**

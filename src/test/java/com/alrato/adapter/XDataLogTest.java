@@ -153,8 +153,15 @@ public class XDataLogTest {
         persisted.persistWhenUploadFailed();
         persisted.upload();
         awaitCount(1); // "sell" went straight to the store
+        LogServer refusing = new LogServer("other-secret"); // answers {"success":false}
+        HttpComponent.URL = refusing.url();
+        AcLogItem refused = XDataLog.newAcLogItem("trade");
+        refused.persistWhenUploadFailed();
+        refused.upload();
+        awaitCount(2);
+        refusing.stop();
         XDataLog.triggerPersist();
-        assertEquals(2, store.getCount()); // "buy" waited in the cache
+        assertEquals(3, store.getCount()); // "buy" waited in the cache
     }
 
     @Test

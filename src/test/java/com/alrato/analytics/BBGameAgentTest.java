@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import com.alrato.FreshProcess;
 import com.alrato.adapter.HttpComponent;
@@ -66,6 +69,9 @@ public class BBGameAgentTest {
 
     @Test
     public void initUploadsStartupWithTheDeviceFields() throws Exception {
+        // The manifest's phone-state permission is granted, yet since Android 10 the IMEI is refused.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         BBGameAgent.init(app, "ch-7", "key-1", SECRET);
         JSONObject startup = await(1).get(0);
         assertEquals("startup", startup.getString("ac_action"));
@@ -81,6 +87,7 @@ public class BBGameAgentTest {
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), startup.getString("api_level"));
         assertEquals(Build.DISPLAY, startup.getString("rom"));
         assertEquals(UTDevice.getUtdid(app), startup.getString("utdid"));
+        assertFalse(startup.has("imei"));
         assertTrue(startup.getString("mac").matches("([0-9a-f]{2}:){5}[0-9a-f]{2}"));
         assertEquals("ch-7", startup.getString("ch"));
         assertEquals("ch-7", ShareDataManager.getInstance().getString("ch"));
