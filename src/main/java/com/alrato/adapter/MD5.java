@@ -6,7 +6,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
 
-    private static MessageDigest digest;
     private static char[] HEX_CHARS =
             new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c',
                     'd', 'e', 'f' };
