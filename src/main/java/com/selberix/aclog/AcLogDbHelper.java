@@ -16,13 +16,13 @@ class AcLogDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // The table name is inserted unquoted from the dao, so it must be a valid SQL identifier.
-        sqLiteDatabase.execSQL(String.format("CREATE TABLE IF NOT EXISTS %s (_id integer primary key AUTOINCREMENT,data blob,priority int,insert_time long,extend1 int,extend2 text)", this.dao.mTableName));
+        sqLiteDatabase.execSQL(String.format(DefaultAcLogDao.CREATE_TABLE_SQL, this.dao.mTableName));
     }
 
     /**
      * Empty, so a version bump keeps the existing table unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 }

@@ -9,15 +9,15 @@ class CacheDeleteTask implements Runnable {
 
     final DefaultAcLogCache cache;
 
-    final List expiredEntries;
+    final List entries;
 
-    CacheDeleteTask(DefaultAcLogCache cache, List list) {
+    CacheDeleteTask(DefaultAcLogCache cache, List entries) {
         this.cache = cache;
-        this.expiredEntries = list;
+        this.entries = entries;
     }
 
     @Override
     public void run() {
-        this.cache.persist(expiredEntries);
+        this.cache.persist(entries);
     }
 }

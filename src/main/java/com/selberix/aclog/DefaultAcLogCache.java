@@ -22,11 +22,11 @@ public class DefaultAcLogCache implements IAcLogCache {
     protected int mCacheMaxCount = 20;
     protected List mCaches = new ArrayList(this.mCacheMaxCount);
 
-    public DefaultAcLogCache(IAcLogPersist iAcLogPersist) {
-        if (iAcLogPersist == null) {
+    public DefaultAcLogCache(IAcLogPersist acLogPersist) {
+        if (acLogPersist == null) {
             throw new IllegalArgumentException("acLogPersist null");
         }
-        mAcLogPersist = iAcLogPersist;
+        mAcLogPersist = acLogPersist;
     }
 
     /**
@@ -35,9 +35,9 @@ public class DefaultAcLogCache implements IAcLogCache {
      */
     private void persistIfFull() {
         if (this.mCaches.size() >= this.mCacheMaxCount) {
-            List list = takeCaches();
-            if (list != null && !list.isEmpty()) {
-                Runnable cacheDeleteTask = new CacheDeleteTask(this, list);
+            List caches = takeCaches();
+            if (caches != null && !caches.isEmpty()) {
+                Runnable cacheDeleteTask = new CacheDeleteTask(this, caches);
                 if (this.mPersistExecutor == null) {
                     cacheDeleteTask.run();
                 } else {
@@ -55,21 +55,21 @@ public class DefaultAcLogCache implements IAcLogCache {
         if (mAcLogPersist == null) {
             return;
         }
-        Map hashMap = new HashMap();
+        Map contentsByPriority = new HashMap();
         for (AcLogItemBase acLogItemBase : (List<AcLogItemBase>) list) {
-            String buildUploadContent = acLogItemBase.buildUploadContent();
-            if (buildUploadContent != null && !buildUploadContent.isEmpty()) {
+            String content = acLogItemBase.buildUploadContent();
+            if (content != null && !content.isEmpty()) {
                 int priority = acLogItemBase.getPriority();
-                List list2 = (List) hashMap.get(priority);
-                if (list2 == null) {
-                    list2 = new ArrayList();
-                    hashMap.put(priority, list2);
+                List contents = (List) contentsByPriority.get(priority);
+                if (contents == null) {
+                    contents = new ArrayList();
+                    contentsByPriority.put(priority, contents);
                 }
-                list2.add(buildUploadContent);
+                contents.add(content);
             }
         }
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            this.mAcLogPersist.add(System.currentTimeMillis(), ((Integer) entry.getKey()).intValue(), (Collection) entry.getValue());
+        for (Map.Entry entry : (Set<Map.Entry>) contentsByPriority.entrySet()) {
+            this.mAcLogPersist.add(System.currentTimeMillis(), (Integer) entry.getKey(), (Collection) entry.getValue());
         }
     }
 
@@ -78,16 +78,16 @@ public class DefaultAcLogCache implements IAcLogCache {
      * items go to the new one. Returns null when nothing is buffered.
      */
     private List takeCaches() {
-        List list;
+        List caches;
         synchronized (this) {
             if (this.mCaches.size() == 0) {
-                list = null;
+                caches = null;
             } else {
-                list = this.mCaches;
+                caches = this.mCaches;
                 this.mCaches = new ArrayList(this.mCacheMaxCount);
             }
         }
-        return list;
+        return caches;
     }
 
     @Override
@@ -100,11 +100,11 @@ public class DefaultAcLogCache implements IAcLogCache {
     public synchronized void flush() {
         // Unlike persistIfFull, this always writes on the calling thread, even when an executor is
         // set.
-        List takeCaches = takeCaches();
-        if (takeCaches != null) {
-            if (!takeCaches.isEmpty()) {
-                persist(takeCaches);
-                L.d("aclog#cache#flush size " + takeCaches.size());
+        List caches = takeCaches();
+        if (caches != null) {
+            if (!caches.isEmpty()) {
+                persist(caches);
+                L.d("aclog#cache#flush size " + caches.size());
             }
         }
     }
@@ -113,9 +113,9 @@ public class DefaultAcLogCache implements IAcLogCache {
      * Non-positive values are ignored. Lowering the limit to or below the current buffer size
      * persists the buffer at once.
      */
-    public synchronized void setCacheMaxCount(int i) {
-        if (i > 0) {
-            this.mCacheMaxCount = i;
+    public synchronized void setCacheMaxCount(int count) {
+        if (count > 0) {
+            this.mCacheMaxCount = count;
             persistIfFull();
         }
     }

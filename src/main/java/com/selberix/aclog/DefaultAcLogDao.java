@@ -73,37 +73,37 @@ public class DefaultAcLogDao implements IAcLogPersist {
     protected String mTableName = TABLE_NAME;
     protected SQLiteDatabase mDatabase;
 
-    public DefaultAcLogDao(Context context, String str, String str2) {
-        initDatabase(context, str, str2);
+    public DefaultAcLogDao(Context context, String dbName, String tableName) {
+        initDatabase(context, dbName, tableName);
     }
 
     public DefaultAcLogDao(Context context) {
         initDatabase(context, DATABASE_NAME, "");
     }
 
-    public DefaultAcLogDao(SQLiteDatabase sQLiteDatabase) {
-        this(sQLiteDatabase, "");
+    public DefaultAcLogDao(SQLiteDatabase database) {
+        this(database, "");
     }
 
     /**
      * Uses the given database as is. A null or empty table name keeps "stat".
      */
-    public DefaultAcLogDao(SQLiteDatabase sQLiteDatabase, String str) {
-        this.mDatabase = sQLiteDatabase;
-        if (str != null && !str.isEmpty()) {
-            this.mTableName = str;
+    public DefaultAcLogDao(SQLiteDatabase database, String tableName) {
+        this.mDatabase = database;
+        if (tableName != null && !tableName.isEmpty()) {
+            this.mTableName = tableName;
         }
     }
 
     /**
-     * Deletes rows inserted strictly before j. Returns the number deleted, or -1 after reporting
-     * DELETE_FAILED.
+     * Deletes rows inserted strictly before expired. Returns the number deleted, or -1 after
+     * reporting DELETE_FAILED.
      */
-    private int removeExpired(long j) {
+    private int removeExpired(long expired) {
         try {
-            int delete = this.mDatabase.delete(this.mTableName, COLUMN_NAME_INSERT_TIME + "<" + j, null);
-            Logger.d("Stat# result:%d, expired:%d ", Integer.valueOf(delete), Long.valueOf(j));
-            return delete;
+            int deleted = this.mDatabase.delete(this.mTableName, COLUMN_NAME_INSERT_TIME + "<" + expired, null);
+            Logger.d("Stat# result:%d, expired:%d ", deleted, expired);
+            return deleted;
         } catch (Exception e) {
             Logger.e(e);
             stat(DELETE_FAILED);
@@ -112,14 +112,14 @@ public class DefaultAcLogDao implements IAcLogPersist {
     }
 
     /**
-     * str must be a parenthesised id list such as "(3,7,9)", as built by remove(Collection). It is
+     * ids must be a parenthesised id list such as "(3,7,9)", as built by remove(Collection). It is
      * concatenated into the where clause.
      */
-    private int removeByIds(String str) {
+    private int removeByIds(String ids) {
         try {
-            int delete = this.mDatabase.delete(this.mTableName, "_id in " + str, null);
-            Logger.d("Stat# result:%d, ids:%s ", Integer.valueOf(delete), str);
-            return delete;
+            int deleted = this.mDatabase.delete(this.mTableName, "_id in " + ids, null);
+            Logger.d("Stat# result:%d, ids:%s ", deleted, ids);
+            return deleted;
         } catch (Exception e) {
             Logger.e(e);
             stat(DELETE_FAILED);
@@ -131,40 +131,40 @@ public class DefaultAcLogDao implements IAcLogPersist {
      * The id given to StatInfo is not stored, because the database assigns _id. Returns the new
      * row id, or -1 on failure.
      */
-    private long insertEntry(long j, int i, String str) {
-        long j2;
-        StatInfo statInfo = new StatInfo(0, encrypt(str.getBytes()), i, j);
+    private long insertEntry(long insertTime, int priority, String data) {
+        long rowId;
+        StatInfo statInfo = new StatInfo(0, encrypt(data.getBytes()), priority, insertTime);
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put(COLUMN_NAME_DATA, statInfo.data);
-            contentValues.put(COLUMN_NAME_PRIORITY, Integer.valueOf(statInfo.priority));
-            contentValues.put(COLUMN_NAME_INSERT_TIME, Long.valueOf(statInfo.insertTime));
-            contentValues.put(COLUMN_NAME_EXTEND1, Integer.valueOf(statInfo.extend1));
+            contentValues.put(COLUMN_NAME_PRIORITY, statInfo.priority);
+            contentValues.put(COLUMN_NAME_INSERT_TIME, statInfo.insertTime);
+            contentValues.put(COLUMN_NAME_EXTEND1, statInfo.extend1);
             contentValues.put(COLUMN_NAME_EXTEND2, statInfo.extend2);
-            j2 = this.mDatabase.insert(this.mTableName, null, contentValues);
-            Logger.d("Stat# result: " + j2);
+            rowId = this.mDatabase.insert(this.mTableName, null, contentValues);
+            Logger.d("Stat# result: " + rowId);
         } catch (Exception e) {
             Logger.e(e);
             stat(INSERT_FAILED);
-            j2 = -1;
+            rowId = -1;
         }
-        return j2;
+        return rowId;
     }
 
     /**
      * All rows are written in one transaction. Returns the collection size on success, or -1 if
      * any insert threw.
      */
-    private long insertBatch(long j, int i, Collection collection) {
-        long j2 = -1;
+    private long insertBatch(long insertTime, int priority, Collection contents) {
+        long inserted = -1;
         try {
             ContentValues contentValues;
             this.mDatabase.beginTransaction();
-            for (String bytes : (Collection<String>) collection) {
+            for (String content : (Collection<String>) contents) {
                 contentValues = new ContentValues();
-                contentValues.put(COLUMN_NAME_DATA, encrypt(bytes.getBytes()));
-                contentValues.put(COLUMN_NAME_PRIORITY, Integer.valueOf(i));
-                contentValues.put(COLUMN_NAME_INSERT_TIME, Long.valueOf(j));
+                contentValues.put(COLUMN_NAME_DATA, encrypt(content.getBytes()));
+                contentValues.put(COLUMN_NAME_PRIORITY, priority);
+                contentValues.put(COLUMN_NAME_INSERT_TIME, insertTime);
                 contentValues.put(COLUMN_NAME_EXTEND1, "");
                 contentValues.put(COLUMN_NAME_EXTEND2, "");
                 this.mDatabase.insert(this.mTableName, null, contentValues);
@@ -172,8 +172,8 @@ public class DefaultAcLogDao implements IAcLogPersist {
             // endTransaction in the finally block commits only when this line was reached. An
             // exception before it rolls back the whole batch.
             this.mDatabase.setTransactionSuccessful();
-            j2 = (long) collection.size();
-            Logger.d("Stat# result: " + j2);
+            inserted = contents.size();
+            Logger.d("Stat# result: " + inserted);
         } catch (Exception e) {
             Logger.e(e);
             stat(INSERT_FAILED);
@@ -185,26 +185,27 @@ public class DefaultAcLogDao implements IAcLogPersist {
                 stat(BATCH_INSERT_FAILED);
             }
         }
-        return j2;
+        return inserted;
     }
 
     /**
-     * Returns up to i2 ids in ascending _id order, oldest first, limited to priority i when i >=
-     * 0. Returns null rather than an empty list when nothing matches or the query fails.
+     * Returns up to count ids in ascending _id order, oldest first, limited to the given priority
+     * when it is >= 0. Returns null rather than an empty list when nothing matches or the query
+     * fails.
      */
-    private List queryIds(int i, int i2) {
+    private List queryIds(int priority, int count) {
         Cursor cursor = null;
-        List arrayList = null;
+        List ids = null;
         try {
-            String format = i >= 0 ? String.format("select %s from %s where %s = %d order by %s asc limit %d", new Object[]{"_id", this.mTableName, COLUMN_NAME_PRIORITY, Integer.valueOf(i), "_id", Integer.valueOf(i2)}) : String.format("select %s from %s order by %s asc limit %d", new Object[]{"_id", this.mTableName, "_id", Integer.valueOf(i2)});
+            String sql = priority >= 0 ? String.format("select %s from %s where %s = %d order by %s asc limit %d", COLUMN_NAME_KEY_ID, this.mTableName, COLUMN_NAME_PRIORITY, priority, COLUMN_NAME_KEY_ID, count) : String.format("select %s from %s order by %s asc limit %d", COLUMN_NAME_KEY_ID, this.mTableName, COLUMN_NAME_KEY_ID, count);
             if (Logger.isDebug()) {
-                Logger.d("DefaultAcLogDao", "Collect sql : " + format);
+                Logger.d("DefaultAcLogDao", "Collect sql : " + sql);
             }
-            cursor = this.mDatabase.rawQuery(format, null);
+            cursor = this.mDatabase.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
-                arrayList = new ArrayList();
+                ids = new ArrayList();
                 while (!cursor.isAfterLast()) {
-                    arrayList.add(Integer.valueOf(cursor.getInt(0)));
+                    ids.add(cursor.getInt(0));
                     cursor.moveToNext();
                 }
             }
@@ -215,31 +216,31 @@ public class DefaultAcLogDao implements IAcLogPersist {
                 cursor.close();
             }
         }
-        return arrayList;
+        return ids;
     }
 
     /**
      * Requires a context and a non-empty database name. The table name falls back to "stat" when
-     * str2 is null or empty.
+     * tableName is null or empty.
      */
-    private void initDatabase(Context context, String str, String str2) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    private void initDatabase(Context context, String dbName, String tableName) {
+        if (context == null || TextUtils.isEmpty(dbName)) {
             throw new IllegalArgumentException("parameter error.");
         }
-        if (str2 != null && !str2.isEmpty()) {
-            this.mTableName = str2;
+        if (tableName != null && !tableName.isEmpty()) {
+            this.mTableName = tableName;
         }
-        this.mDatabase = new AcLogDbHelper(this, context, str, null, DATABASE_VERSION).getWritableDatabase();
+        this.mDatabase = new AcLogDbHelper(this, context, dbName, null, DATABASE_VERSION).getWritableDatabase();
     }
 
     @Override
-    public synchronized void add(long j, int i, String str) {
-        insertEntry(j, i, str);
+    public synchronized void add(long insertTime, int priority, String data) {
+        insertEntry(insertTime, priority, data);
     }
 
     @Override
-    public synchronized void add(long j, int i, Collection collection) {
-        insertBatch(j, i, collection);
+    public synchronized void add(long insertTime, int priority, Collection contents) {
+        insertBatch(insertTime, priority, contents);
     }
 
     /**
@@ -256,48 +257,48 @@ public class DefaultAcLogDao implements IAcLogPersist {
     }
 
     @Override
-    public byte[] decrypt(byte[] bArr) {
+    public byte[] decrypt(byte[] data) {
         // Null or empty input yields an empty array without calling AES.
-        return (bArr == null || bArr.length == 0) ? new byte[0] : AES.decrypt(bArr, "REPLACE_WITH_KEY");
+        return (data == null || data.length == 0) ? new byte[0] : AES.decrypt(data, "REPLACE_WITH_KEY");
     }
 
     @Override
-    public byte[] encrypt(byte[] bArr) {
-        if (bArr == null || bArr.length == 0) {
+    public byte[] encrypt(byte[] data) {
+        if (data == null || data.length == 0) {
             return new byte[0];
         }
-        return AES.encrypt(bArr, "REPLACE_WITH_KEY");
+        return AES.encrypt(data, "REPLACE_WITH_KEY");
     }
 
     @Override
-    public synchronized Map fetch(long j, int i) {
-        return fetch(j, i, Integer.MAX_VALUE);
+    public synchronized Map fetch(long insertTime, int priority) {
+        return fetch(insertTime, priority, Integer.MAX_VALUE);
     }
 
     /**
-     * A negative count means no limit. Returns only rows with insert_time below j and exactly
-     * priority i, newest first, keyed by _id.
+     * A negative count means no limit. Returns only rows with insert_time below expired and
+     * exactly the given priority, newest first, keyed by _id.
      */
     @Override
-    public Map fetch(long j, int i, int i2) {
-        Map hashMap;
+    public Map fetch(long expired, int priority, int count) {
+        Map records;
         synchronized (this) {
-            int i3 = i2 < 0 ? Integer.MAX_VALUE : i2;
-            List statInfoList = getStatInfoList(j, i, i3);
-            hashMap = new HashMap();
+            int limit = count < 0 ? Integer.MAX_VALUE : count;
+            List statInfoList = getStatInfoList(expired, priority, limit);
+            records = new HashMap();
             if (statInfoList != null && !statInfoList.isEmpty()) {
                 int size = statInfoList.size();
-                hashMap = new HashMap(size);
-                for (int i4 = 0; i4 < size && i4 < i3; i4++) {
-                    byte[] decrypt = decrypt(((StatInfo) statInfoList.get(i4)).data);
+                records = new HashMap(size);
+                for (int index = 0; index < size && index < limit; index++) {
+                    byte[] decrypted = decrypt(((StatInfo) statInfoList.get(index)).data);
                     // Rows whose decrypt result is null are left out of the map.
-                    if (decrypt != null) {
-                        hashMap.put(((StatInfo) statInfoList.get(i4))._id, new String(decrypt));
+                    if (decrypted != null) {
+                        records.put(((StatInfo) statInfoList.get(index))._id, new String(decrypted));
                     }
                 }
             }
         }
-        return hashMap;
+        return records;
     }
 
     /**
@@ -305,50 +306,50 @@ public class DefaultAcLogDao implements IAcLogPersist {
      */
     @Override
     public synchronized int getCount() {
-        int i;
+        int count;
         if (this.mDatabase == null) {
-            i = 0;
+            count = 0;
         } else {
             Cursor cursor = null;
             try {
                 cursor = this.mDatabase.rawQuery("select count(*) from " + this.mTableName, null);
                 cursor.moveToFirst();
-                i = cursor.getInt(0);
+                count = cursor.getInt(0);
             } catch (Exception e) {
                 Logger.e(e);
-                i = 0;
+                count = 0;
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
         }
-        return i;
+        return count;
     }
 
     /**
-     * At most i rows with insert time strictly before insertTime and the given priority, highest
-     * _id first.
+     * At most limit rows with insert time strictly before insertTime and the given priority,
+     * highest _id first.
      */
-    protected List getStatInfoList(long insertTime, int priority, int i) {
-        return getStatInfoList("insert_time<? AND priority=?", new String[]{String.valueOf(insertTime), String.valueOf(priority)}, null, null, "_id DESC", String.valueOf(i));
+    protected List getStatInfoList(long insertTime, int priority, int limit) {
+        return getStatInfoList("insert_time<? AND priority=?", new String[]{String.valueOf(insertTime), String.valueOf(priority)}, null, null, "_id DESC", String.valueOf(limit));
     }
 
-    protected List getStatInfoList(String str, String[] strArr, String str2, String str3, String str4, String str5) {
-        List arrayList = new ArrayList();
+    protected List getStatInfoList(String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+        List statInfoList = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = this.mDatabase.query(this.mTableName, null, str, strArr, str2, str3, str4, str5);
+            cursor = this.mDatabase.query(this.mTableName, null, selection, selectionArgs, groupBy, having, orderBy, limit);
             // The projection is null, so the positions read below follow CREATE_TABLE_SQL.
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    int i = cursor.getInt(0);
-                    byte[] blob = cursor.getBlob(1);
-                    int i2 = cursor.getInt(2);
-                    long j = cursor.getLong(3);
-                    int i3 = cursor.getInt(4);
-                    String string = cursor.getString(5);
-                    arrayList.add(new StatInfo(i, blob, i2, j, i3, string));
+                    int id = cursor.getInt(0);
+                    byte[] data = cursor.getBlob(1);
+                    int priority = cursor.getInt(2);
+                    long insertTime = cursor.getLong(3);
+                    int extend1 = cursor.getInt(4);
+                    String extend2 = cursor.getString(5);
+                    statInfoList.add(new StatInfo(id, data, priority, insertTime, extend1, extend2));
                     cursor.moveToNext();
                 }
             }
@@ -360,7 +361,7 @@ public class DefaultAcLogDao implements IAcLogPersist {
                 cursor.close();
             }
         }
-        return arrayList;
+        return statInfoList;
     }
 
     /**
@@ -369,11 +370,11 @@ public class DefaultAcLogDao implements IAcLogPersist {
      */
     @Override
     public synchronized int limitSize(int limit) {
-        int i = limitSizeByTime(limit);
-        if (i > 0) {
+        int removed = limitSizeByTime(limit);
+        if (removed > 0) {
             stat(SIZE_LIMITED);
         }
-        return i;
+        return removed;
     }
 
     /**
@@ -386,18 +387,18 @@ public class DefaultAcLogDao implements IAcLogPersist {
         if (count > 0) {
             int[] priorities = StatPriority.getPriorities();
             Arrays.sort(priorities);
-            List arrayList = new ArrayList();
-            for (int queryIds : priorities) {
-                List queryIds2 = queryIds(queryIds, count);
-                if (queryIds2 != null && !queryIds2.isEmpty()) {
-                    count -= queryIds2.size();
-                    arrayList.addAll(queryIds2);
+            List ids = new ArrayList();
+            for (int priority : priorities) {
+                List priorityIds = queryIds(priority, count);
+                if (priorityIds != null && !priorityIds.isEmpty()) {
+                    count -= priorityIds.size();
+                    ids.addAll(priorityIds);
                 }
                 if (count <= 0) {
                     break;
                 }
             }
-            return remove(arrayList);
+            return remove(ids);
         }
         return 0;
     }
@@ -411,43 +412,43 @@ public class DefaultAcLogDao implements IAcLogPersist {
     }
 
     @Override
-    public synchronized int remove(long j) {
-        int removeExpired = removeExpired(j);
-        if (removeExpired > 0) {
+    public synchronized int remove(long expired) {
+        int removed = removeExpired(expired);
+        if (removed > 0) {
             stat(REMOVE_EXPIRED);
         }
-        return removeExpired;
+        return removed;
     }
 
     /**
      * Null elements are skipped, so [3, null, 7] becomes "(3,7)".
      */
     @Override
-    public synchronized int remove(Collection collection) {
-        int removeByIds;
-        if (collection == null || collection.isEmpty()) {
-            removeByIds = 0;
+    public synchronized int remove(Collection ids) {
+        int removed;
+        if (ids == null || ids.isEmpty()) {
+            removed = 0;
         } else {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append('(');
-            Iterator it = collection.iterator();
+            Iterator it = ids.iterator();
             while (it.hasNext()) {
-                Integer num = (Integer) it.next();
-                if (num != null) {
-                    stringBuilder.append(num.intValue());
+                Integer id = (Integer) it.next();
+                if (id != null) {
+                    stringBuilder.append(id);
                     stringBuilder.append(',');
                 }
             }
             // Drops the trailing comma before closing the list.
             stringBuilder.deleteCharAt(stringBuilder.length() - 1).append(')');
-            removeByIds = removeByIds(stringBuilder.toString());
+            removed = removeByIds(stringBuilder.toString());
         }
-        return removeByIds;
+        return removed;
     }
 
     /**
      * Hook for subclasses to report the failure and cleanup codes above. It does nothing here.
      */
-    protected void stat(int i) {
+    protected void stat(int code) {
     }
 }

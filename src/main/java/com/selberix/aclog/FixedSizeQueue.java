@@ -15,8 +15,8 @@ public final class FixedSizeQueue {
     /**
      * capacity must be positive, otherwise IllegalArgumentException is thrown.
      */
-    public FixedSizeQueue(int i) {
-        this.capacity = i;
+    public FixedSizeQueue(int capacity) {
+        this.capacity = capacity;
         if (this.capacity <= 0) {
             throw new IllegalArgumentException();
         }
@@ -25,21 +25,21 @@ public final class FixedSizeQueue {
     /**
      * An out-of-range index returns null instead of throwing.
      */
-    private Object getAt(int i) {
-        return (this.items == null || i < 0 || i >= this.items.size()) ? null : this.items.get(i);
+    private Object getAt(int index) {
+        return (this.items == null || index < 0 || index >= this.items.size()) ? null : this.items.get(index);
     }
 
     /**
      * Out-of-range indexes are ignored.
      */
-    synchronized void removeAt(int i) {
-        if (!(this.items == null || i < 0 || i >= this.items.size())) {
-            this.items.remove(i);
+    synchronized void removeAt(int index) {
+        if (!(this.items == null || index < 0 || index >= this.items.size())) {
+            this.items.remove(index);
         }
     }
 
-    public synchronized Object element(int i) {
-        return getAt(i);
+    public synchronized Object element(int index) {
+        return getAt(index);
     }
 
     /**
@@ -47,18 +47,18 @@ public final class FixedSizeQueue {
      * holds fewer than two.
      */
     public List getLastTwoElement() {
-        List arrayList;
+        List lastTwo;
         synchronized (this) {
-            arrayList = new ArrayList(2);
+            lastTwo = new ArrayList(2);
             int size = this.items.size();
             if (size >= 2) {
-                arrayList.add(getAt(size - 1));
-                arrayList.add(getAt(size - 2));
+                lastTwo.add(getAt(size - 1));
+                lastTwo.add(getAt(size - 2));
             } else if (size == 1) {
-                arrayList.add(getAt(size - 1));
+                lastTwo.add(getAt(size - 1));
             }
         }
-        return arrayList;
+        return lastTwo;
     }
 
     /**

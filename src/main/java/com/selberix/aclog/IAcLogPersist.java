@@ -34,12 +34,12 @@ public interface IAcLogPersist {
     /**
      * Must invert encrypt, because fetch turns stored payloads back into text through it.
      */
-    byte[] decrypt(byte[] bArr);
+    byte[] decrypt(byte[] data);
 
     /**
      * Applied to each payload before it is stored.
      */
-    byte[] encrypt(byte[] bArr);
+    byte[] encrypt(byte[] data);
 
     /**
      * 查找，默认处理所有条数

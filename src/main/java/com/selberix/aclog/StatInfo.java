@@ -12,16 +12,16 @@ public class StatInfo {
     public long insertTime;
     public int priority;
 
-    public StatInfo(int i, byte[] bArr, int i2, long j) {
-        this._id = i;
-        this.data = bArr;
-        this.priority = i2;
-        this.insertTime = j;
+    public StatInfo(int id, byte[] data, int priority, long insertTime) {
+        this._id = id;
+        this.data = data;
+        this.priority = priority;
+        this.insertTime = insertTime;
     }
 
-    public StatInfo(int i, byte[] bArr, int i2, long j, int i3, String str) {
-        this(i, bArr, i2, j);
-        this.extend1 = i3;
-        this.extend2 = str;
+    public StatInfo(int id, byte[] data, int priority, long insertTime, int extend1, String extend2) {
+        this(id, data, priority, insertTime);
+        this.extend1 = extend1;
+        this.extend2 = extend2;
     }
 }

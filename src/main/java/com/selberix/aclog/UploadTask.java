@@ -7,9 +7,9 @@ class UploadTask implements Runnable {
     final AcLog log;
     final int priority;
 
-    UploadTask(AcLog acLog, int i) {
+    UploadTask(AcLog acLog, int priority) {
         this.log = acLog;
-        this.priority = i;
+        this.priority = priority;
     }
 
     @Override
