@@ -236,8 +236,7 @@ public class AcLog {
         catch (Throwable t) {
             LOG.e(t);
         }
-        String s = "aclog#persist#triggerPersist complete time:" + (System.currentTimeMillis() - start) + " pid:" + android.os.Process.myPid();
-        LOG.d(s);
+        LOG.d("aclog#persist#triggerPersist complete time:" + (System.currentTimeMillis() - start) + " pid:" + android.os.Process.myPid());
     }
 
     /**
@@ -263,12 +262,11 @@ public class AcLog {
         Map itemMap = acLogPersist.fetch(now, count, uploadLogOnceLimitCount);
         if ((itemMap != null) && (!itemMap.isEmpty())) {
             if (LOG.isDebug()) {
-                String s = "aclog#upload#upload log count=" + itemMap.size();
-                LOG.d(s);
+                LOG.d("aclog#upload#upload log count=" + itemMap.size());
             }
             // The callback receives the fetched map, so it can act on exactly the items that were
             // sent.
-            RemoveKeysOnSuccessListener uploadCallback = new RemoveKeysOnSuccessListener(AcLog.this, itemMap);
+            RemoveKeysOnSuccessListener uploadCallback = new RemoveKeysOnSuccessListener(this, itemMap);
             acLogReport.upload(itemMap.values(), uploadCallback);
         }
     }

@@ -44,15 +44,15 @@ public class StatService {
      * Removing first keeps at most one pending post of the runnable, so repeated calls move the
      * deadline instead of stacking runs.
      */
-    static synchronized void rescheduleTask(Runnable runnable, long j) {
+    static synchronized void rescheduleTask(Runnable runnable, long delayMillis) {
         synchronized (StatService.class) {
             instance.mHandler.removeCallbacks(runnable);
-            instance.mHandler.postDelayed(runnable, j);
+            instance.mHandler.postDelayed(runnable, delayMillis);
         }
     }
 
-    synchronized static boolean isRegistered(AbstractStat abstractNGStats) {
-        return instance.registry.containsKey(abstractNGStats);
+    synchronized static boolean isRegistered(AbstractStat abstractStat) {
+        return instance.registry.containsKey(abstractStat);
     }
 
     /**
@@ -60,15 +60,15 @@ public class StatService {
      * Example: logFlushInterval 5000 gives 10000.
      */
     static int getFlushInterval(AbstractStat abstractStat) {
-        return abstractStat == null ? 10000 : Math.max(abstractStat.logFlushInterval(), 10000);
+        return abstractStat == null ? AbstractStat.MIN_LOG_FLUSH_INTERVAL : Math.max(abstractStat.logFlushInterval(), AbstractStat.MIN_LOG_FLUSH_INTERVAL);
     }
 
     static int getHighPriorityInterval(AbstractStat abstractStat) {
-        return abstractStat == null ? 30000 : Math.max(abstractStat.highPrioritySendInterval(), 30000);
+        return abstractStat == null ? AbstractStat.MIN_HIGH_PRIORITY_SEND_INTERVAL : Math.max(abstractStat.highPrioritySendInterval(), AbstractStat.MIN_HIGH_PRIORITY_SEND_INTERVAL);
     }
 
     static int getLowPriorityInterval(AbstractStat abstractStat) {
-        return abstractStat == null ? 120000 : Math.max(abstractStat.lowPrioritySendInterval(), 120000);
+        return abstractStat == null ? AbstractStat.MIN_LOW_PRIORITY_SEND_INTERVAL : Math.max(abstractStat.lowPrioritySendInterval(), AbstractStat.MIN_LOW_PRIORITY_SEND_INTERVAL);
     }
 
     private static StatTaskGroup findRegistration(AbstractStat abstractStat) {
@@ -98,9 +98,9 @@ public class StatService {
                 SendStatLevel1Task statTaskLevel1 = new SendStatLevel1Task(abstractStat);
                 StatTaskGroup group = new StatTaskGroup(statTaskFlush, statTaskLevel2, statTaskLevel1);
                 instance.registry.put(abstractStat, group);
-                instance.mHandler.postDelayed(statTaskFlush, (long) getFlushInterval(abstractStat));
-                instance.mHandler.postDelayed(statTaskLevel2, (long) getHighPriorityInterval(abstractStat));
-                instance.mHandler.postDelayed(statTaskLevel1, (long) getLowPriorityInterval(abstractStat));
+                instance.mHandler.postDelayed(statTaskFlush, getFlushInterval(abstractStat));
+                instance.mHandler.postDelayed(statTaskLevel2, getHighPriorityInterval(abstractStat));
+                instance.mHandler.postDelayed(statTaskLevel1, getLowPriorityInterval(abstractStat));
             }
         }
     }
@@ -110,13 +110,10 @@ public class StatService {
         // Returns false for any other priority or for an unregistered stat.
         try {
             StatTaskGroup group = findRegistration(stat);
-            boolean running;
             if (priority == 2) {
-                running = group.secondaryTask.running;
-                return running;
+                return group.highPriorityTask.running;
             } else if (priority == 1) {
-                running = group.tertiaryTask.running;
-                return running;
+                return group.lowPriorityTask.running;
             }
         } catch (IllegalArgumentException e) {
             logger.w(e.getMessage());
@@ -139,15 +136,15 @@ public class StatService {
             try {
                 StatTaskGroup group = findRegistration(stat);
                 if (priority == 2) {
-                    statTask = group.secondaryTask;
+                    statTask = group.highPriorityTask;
                     priorityInterval = getHighPriorityInterval(stat);
                 } else if (priority != 1) {
                     return;
                 } else {
-                    statTask = group.tertiaryTask;
+                    statTask = group.lowPriorityTask;
                     priorityInterval = getLowPriorityInterval(stat);
                 }
-                StatService.rescheduleTask(statTask, (long) priorityInterval);
+                StatService.rescheduleTask(statTask, priorityInterval);
             } catch (IllegalArgumentException e) {
                 logger.w(e.getMessage());
             }
@@ -180,9 +177,9 @@ public class StatService {
                 } else {
                     Collection<StatTaskGroup> groups = instance.registry.values();
                     for (StatTaskGroup group : groups) {
-                        instance.mHandler.removeCallbacks(group.primaryTask);
-                        instance.mHandler.removeCallbacks(group.secondaryTask);
-                        instance.mHandler.removeCallbacks(group.tertiaryTask);
+                        instance.mHandler.removeCallbacks(group.flushTask);
+                        instance.mHandler.removeCallbacks(group.highPriorityTask);
+                        instance.mHandler.removeCallbacks(group.lowPriorityTask);
                     }
                     instance.registry.clear();
                 }
@@ -201,9 +198,9 @@ public class StatService {
             try {
                 StatTaskGroup group = findRegistration(stat);
                 instance.registry.remove(stat);
-                instance.mHandler.removeCallbacks(group.primaryTask);
-                instance.mHandler.removeCallbacks(group.secondaryTask);
-                instance.mHandler.removeCallbacks(group.tertiaryTask);
+                instance.mHandler.removeCallbacks(group.flushTask);
+                instance.mHandler.removeCallbacks(group.highPriorityTask);
+                instance.mHandler.removeCallbacks(group.lowPriorityTask);
             } catch (IllegalArgumentException e) {
                 logger.w(e.getMessage());
             }

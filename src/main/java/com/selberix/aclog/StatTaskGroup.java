@@ -1,19 +1,19 @@
 package com.selberix.aclog;
 
 /**
- * Bundles three stat tasks; nothing here checks them for null.
+ * Bundles a stat's flush, high priority and low priority tasks; nothing here checks them for null.
  */
 class StatTaskGroup {
 
-    StatTask primaryTask;
+    StatTask flushTask;
 
-    StatTask secondaryTask;
+    StatTask highPriorityTask;
 
-    StatTask tertiaryTask;
+    StatTask lowPriorityTask;
 
-    public StatTaskGroup(StatTask primary, StatTask secondary, StatTask tertiary) {
-        this.primaryTask = primary;
-        this.secondaryTask = secondary;
-        this.tertiaryTask = tertiary;
+    public StatTaskGroup(StatTask flushTask, StatTask highPriorityTask, StatTask lowPriorityTask) {
+        this.flushTask = flushTask;
+        this.highPriorityTask = highPriorityTask;
+        this.lowPriorityTask = lowPriorityTask;
     }
 }
