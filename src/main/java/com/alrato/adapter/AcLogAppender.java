@@ -85,11 +85,9 @@ public class AcLogAppender implements IAcLogAppender {
                     // UTDID 唯一设备id
                     values.put(BBLogDef.AC_UTDID, UTDevice.getUtdid(context));
                     // imei唯一设备id
-                    String imei = getIMEI(context);
-                    values.put(BBLogDef.AC_IMEI, imei);
+                    values.put(BBLogDef.AC_IMEI, getIMEI(context));
                     //网卡mac地址
-                    String mac = MacTools.getMac(context);
-                    values.put(BBLogDef.AC_MAC, mac);
+                    values.put(BBLogDef.AC_MAC, MacTools.getMac(context));
                     // 渠道channel
                     values.put(BBLogDef.AC_CH, ShareDataManager.getInstance().getString(BBLogDef.AC_CH));
                 }
@@ -103,8 +101,7 @@ public class AcLogAppender implements IAcLogAppender {
         if (windowManager == null) {
             return null;
         }
-        Display display = windowManager.getDefaultDisplay();
-        return display;
+        return windowManager.getDefaultDisplay();
     }
 
     public static String getIMEI(Context context) {

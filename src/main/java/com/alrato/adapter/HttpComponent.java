@@ -65,8 +65,6 @@ public class HttpComponent {
             bin.close();
             in.close();
 
-            byte[] data = bout.toByteArray();
-
             if (listener!=null){
                 listener.onUploadSuccess();
             }
@@ -91,7 +89,7 @@ public class HttpComponent {
 
 
     //post
-    public static void postRequest(String paramter,IAcLogReportListener listener){
+    public static void postRequest(String parameter,IAcLogReportListener listener){
         HttpURLConnection urlConnection = null;
 
         try {
@@ -117,7 +115,7 @@ public class HttpComponent {
             //向服务器写入数据
             OutputStream out = urlConnection.getOutputStream();
             BufferedOutputStream bout = new BufferedOutputStream(out);
-            bout.write(paramter.getBytes());
+            bout.write(parameter.getBytes());
             //刷新缓冲区
             bout.flush();
             bout.close();
@@ -133,16 +131,16 @@ public class HttpComponent {
 
                 //对获取到的输入流进行读取
                 BufferedInputStream bin = new BufferedInputStream(in);
-                ByteArrayOutputStream bout2 = new ByteArrayOutputStream();
-                byte[] bout1 = new byte[1024];
+                ByteArrayOutputStream response = new ByteArrayOutputStream();
+                byte[] bytes = new byte[1024];
                 int len = -1;
-                while ((len = bin.read(bout1))!=-1){
-                    bout2.write(bout1,0,len);
+                while ((len = bin.read(bytes))!=-1){
+                    response.write(bytes,0,len);
                 }
                 in.close();
                 bin.close();
 
-                byte[] data = bout2.toByteArray();
+                byte[] data = response.toByteArray();
                 String s = new String(data);
                 logger.e(s);
 

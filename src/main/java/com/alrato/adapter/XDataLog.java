@@ -21,11 +21,11 @@ public class XDataLog {
 
     private static ExecutorService uploadExecutor;
 
-    public static final int TIME_SECOND_MILLIS = 1000;
-    public static final int TIME_MINUTE_MILLIS = 60 * 1000;
-    public static final int TIME_HOUR_MILLIS = 60 * 60 * 1000;
-    public static final int TIME_DAY_MILLIS = 24 * 60 * 60 * 1000;
-    public static final int TIME_WEEK_MILLIS = 7 * 24 * 60 * 60 * 1000;
+    public static final int TIME_SECOND_MILLIS = AcLog.TIME_SECOND_MILLIS;
+    public static final int TIME_MINUTE_MILLIS = AcLog.TIME_MINUTE_MILLIS;
+    public static final int TIME_HOUR_MILLIS = AcLog.TIME_HOUR_MILLIS;
+    public static final int TIME_DAY_MILLIS = AcLog.TIME_DAY_MILLIS;
+    public static final int TIME_WEEK_MILLIS = AcLog.TIME_WEEK_MILLIS;
 
     public static IAcLogAppender getAcAppender() {
         return acLog.getAcLogAppender();

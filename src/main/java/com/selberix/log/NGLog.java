@@ -52,19 +52,19 @@ public class NGLog {
      * with "com.a" and "com.a.b", tag "com.a.b.C" takes the "com.a.b" value. Returns null when
      * nothing matches.
      */
-    private static String findLevelConfig(String str) {
+    private static String findLevelConfig(String tag) {
         String level;
 
         synchronized (tagLevels) {
 
-            level = (String)tagLevels.get(str);
+            level = (String)tagLevels.get(tag);
             if (TextUtils.isEmpty(level)) {
                 String maxLenKey = "";
                 Iterator iter = tagLevels.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry)iter.next();
                     String key = (String)entry.getKey();
-                    if (str.startsWith(key) && key.length() > maxLenKey.length()) {
+                    if (tag.startsWith(key) && key.length() > maxLenKey.length()) {
                         level = (String)entry.getValue();
                         maxLenKey = key;
                     }
@@ -78,18 +78,18 @@ public class NGLog {
      * A null pattern gives "". On a format error the trace is printed and the raw pattern is
      * returned.
      */
-    private String formatMessage(String str, Object... objs) {
-        if (str == null) {
+    private String formatMessage(String pattern, Object... args) {
+        if (pattern == null) {
             return "";
-        } else if (objs != null && objs.length > 0) {
+        } else if (args != null && args.length > 0) {
             try {
-                str = String.format(str, objs);
+                pattern = String.format(pattern, args);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return str;
+            return pattern;
         } else {
-            return str;
+            return pattern;
         }
     }
 
@@ -100,8 +100,8 @@ public class NGLog {
     /**
      * Level names match case-insensitively. A missing or unknown name yields the off logger.
      */
-    public static NGLog createNGLog(String str) {
-        String level = findLevelConfig(str);
+    public static NGLog createNGLog(String tag) {
+        String level = findLevelConfig(tag);
         NGLog result = OffLogHolder.logger;
 
         if (!TextUtils.isEmpty(level)) {
@@ -129,9 +129,9 @@ public class NGLog {
     /**
      * Compared case-sensitively, unlike createNGLog, so only the exact names DEBUG or TRACE count.
      */
-    public static boolean isDebug(String str) {
-        String str2 = findLevelConfig(str);
-        return "DEBUG".equals(str2) || "TRACE".equals(str2);
+    public static boolean isDebug(String tag) {
+        String level = findLevelConfig(tag);
+        return "DEBUG".equals(level) || "TRACE".equals(level);
     }
 
     /**
@@ -140,16 +140,16 @@ public class NGLog {
      * are overwritten and never cleared. Returns false when the file is missing, is not a regular
      * file, or a read fails; entries read before the failure remain.
      */
-    public static boolean loadConfig(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean loadConfig(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
 
-        File file = new File(str);
+        File file = new File(path);
         if (file.exists() && file.isFile()) {
             BufferedReader br = null;
             try {
-                br = new BufferedReader(new FileReader(str));
+                br = new BufferedReader(new FileReader(path));
                 String data;
                 while ((data = br.readLine()) != null) {
                     data = data.trim();

@@ -21,15 +21,14 @@ public class AES {
         if (key == null || key.length() != 16) {
             return null;
         }
-        IvParameterSpec zeroIv;
+        IvParameterSpec iv;
         SecretKeySpec keySpec;
         try {
-            zeroIv = new IvParameterSpec("qws871bz73msl9x8".getBytes());
+            iv = new IvParameterSpec("qws871bz73msl9x8".getBytes());
             keySpec = new SecretKeySpec(key.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, keySpec, zeroIv);
-            byte[] encryptedData = cipher.doFinal(src);
-            return encryptedData;
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
+            return cipher.doFinal(src);
         } catch (Exception e) {
             return null;
         }
@@ -73,16 +72,15 @@ public class AES {
         if (key == null || key.length() != 16) {
             return null;
         }
-        IvParameterSpec zeroIv;
+        IvParameterSpec iv;
         SecretKeySpec keySpec;
         try {
-            zeroIv = new IvParameterSpec("qws871bz73msl9x8".getBytes());
+            iv = new IvParameterSpec("qws871bz73msl9x8".getBytes());
             keySpec = new SecretKeySpec(key.getBytes(), "AES");
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, keySpec, zeroIv);
-            byte[] decryptedData = cipher.doFinal(src);
-            return decryptedData;
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
+            return cipher.doFinal(src);
         } catch (Exception e) {
             return null;
         }
