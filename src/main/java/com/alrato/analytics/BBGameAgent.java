@@ -57,7 +57,7 @@ public class BBGameAgent {
      *
      * @param channel (渠道 id)
      */
-    public static void init(Context ctx, String channel, String aLogUrl, String logUrl) {
+    public static void init(Context ctx, String channel, String appKey, String appSecret) {
 
         // ShareDataManager and SharePrefTools read this static context, so it must be set before
         // either is used.
@@ -77,7 +77,7 @@ public class BBGameAgent {
 
         ShareDataManager.getInstance().put("ch", channel);
 
-        XDataLog.init(ctx, aLogUrl, logUrl);
+        XDataLog.init(ctx, appKey, appSecret);
 
         // A fresh group id is set before the startup item. Resume does the same, pause does not.
         XDataLog.setAcGroupId(System.currentTimeMillis());

@@ -1,7 +1,5 @@
 package com.alrato.analytics;
 
-import java.util.List;
-
 /**
  * Runs CHECK_DELAY after a pause. Reports background only if the app is still paused and was
  * foreground.
@@ -22,7 +20,7 @@ class BackgroundCheckTask implements Runnable {
             // reports foreground again.
             owner.foreground = false;
             ForegroundCallbacks.log.d("went background");
-            for (ForegroundCallbacks.Listener l : (List<ForegroundCallbacks.Listener>) owner.listeners) {
+            for (ForegroundCallbacks.Listener l : owner.listeners) {
                 try {
                     l.onBecameBackground();
                 } catch (Exception exc) {

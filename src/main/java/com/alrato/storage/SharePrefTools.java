@@ -16,7 +16,7 @@ public class SharePrefTools {
     private SharedPreferences preferences;
 
     private static SharePrefTools instance;
-    private static Map pendingValues = new HashMap();
+    private static Map defaultValues = new HashMap();
 
     private SharePrefTools() {
         // Requires BBGameAgent.context, so BBGameAgent.init must run first.
@@ -35,23 +35,23 @@ public class SharePrefTools {
     }
 
     /**
-     * The fallback is the pendingValues entry for the key if present, otherwise false. A stored
+     * The fallback is the defaultValues entry for the key if present, otherwise false. A stored
      * value of another type makes SharedPreferences throw ClassCastException.
      */
     public boolean getBoolean(String key) {
-        return preferences.getBoolean(key, pendingValues.containsKey(key) ? (Boolean) pendingValues.get(key) : false);
+        return preferences.getBoolean(key, defaultValues.containsKey(key) ? (Boolean) defaultValues.get(key) : false);
     }
 
     public float getFloat(String key) {
-        return preferences.getFloat(key, pendingValues.containsKey(key) ? (Float) pendingValues.get(key) : 0.0f);
+        return preferences.getFloat(key, defaultValues.containsKey(key) ? (Float) defaultValues.get(key) : 0.0f);
     }
 
     public int getInt(String key) {
-        return preferences.getInt(key, pendingValues.containsKey(key) ? (Integer) pendingValues.get(key) : 0);
+        return preferences.getInt(key, defaultValues.containsKey(key) ? (Integer) defaultValues.get(key) : 0);
     }
 
     public long getLong(String key) {
-        return preferences.getLong(key, pendingValues.containsKey(key) ? (Long) pendingValues.get(key) : 0L);
+        return preferences.getLong(key, defaultValues.containsKey(key) ? (Long) defaultValues.get(key) : 0L);
     }
 
     public SharedPreferences getPreferences() {
@@ -59,7 +59,7 @@ public class SharePrefTools {
     }
 
     public String getString(String key) {
-        // A missing key with no pending entry returns "".
-        return preferences.getString(key, pendingValues.containsKey(key) ? (String) pendingValues.get(key) : "");
+        // A missing key with no default entry returns "".
+        return preferences.getString(key, defaultValues.containsKey(key) ? (String) defaultValues.get(key) : "");
     }
 }
