@@ -311,9 +311,9 @@ public class UnityPlayerActivity
 
 	public void Download(String url){
 		DownloadManager downloadManager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
-		DownloadManager.Request request1 = new DownloadManager.Request(Uri.parse(url));
-		request1.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"hot_compound_1.1.9.apk");
-		_downloadTaskID = downloadManager.enqueue(request1);
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"hot_compound_1.1.9.apk");
+		_downloadTaskID = downloadManager.enqueue(request);
 		OnDownloadFinish();
 	}
 
@@ -362,7 +362,7 @@ public class UnityPlayerActivity
 	private void InstallApk(String fileName) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) { // 适配Android 7.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 适配Android 7.0
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 授予临时权限
 			Uri apkUri = FileProvider.getUriForFile(this, "com.tj.shuimo.jj.fileprovider", new File(fileName));
 			Toast.makeText(this, apkUri.toString(), Toast.LENGTH_LONG).show();

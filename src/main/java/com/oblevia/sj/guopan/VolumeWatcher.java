@@ -43,7 +43,7 @@ final class VolumeWatcher {
         public VolumeObserver(Handler handler, AudioManager audioManager, int streamType, VolumeChangeListener listener) {
             super(handler);
             this.audioManager = audioManager;
-            this.streamType = AudioManager.STREAM_MUSIC;
+            this.streamType = streamType;
             this.listener = listener;
 
             this.lastVolume = this.audioManager.getStreamVolume(this.streamType);

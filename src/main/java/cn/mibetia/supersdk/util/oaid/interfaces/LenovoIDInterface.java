@@ -89,9 +89,8 @@ public interface LenovoIDInterface extends IInterface {
                     reply.writeNoException();
                     reply.writeString(appKeyId);
                     break;
-                // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor without
-                // calling enforceInterface.
-                case 1598968902:
+                // It answers with the descriptor without calling enforceInterface.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     break;
                 default:
